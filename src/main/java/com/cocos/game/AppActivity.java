@@ -161,6 +161,13 @@ public class AppActivity extends CocosActivity {
 
         SDKWrapper.shared().onResume();
         WXCommPlatform.getInstance().onResume(this);
+
+        // Text copied before the game came to the foreground becomes the share value.
+        try {
+            checkClipboard();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     @Override

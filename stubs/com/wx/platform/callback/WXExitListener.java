@@ -1,0 +1,9 @@
+// Stand-in for the publisher SDK (sign-in, billing, ads and anti-addiction are not rebuilt):
+// a listener of its platform.
+package com.wx.platform.callback;
+
+public interface WXExitListener {
+    void onExitSuccess();
+    void onExitFailure(String message);
+    void onGameExit();
+}
