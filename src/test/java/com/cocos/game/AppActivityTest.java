@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -109,7 +110,7 @@ public class AppActivityTest {
         assertEquals(9, storedCode());
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppActivity.checkInit());
-        assertTrue(activity.downloadAndInstallApk != null);
+        assertNotNull(activity.downloadAndInstallApk);
         assertEquals("2.0.1", AppActivity.getVersionName());
     }
 
@@ -165,6 +166,7 @@ public class AppActivityTest {
         controller.configurationChange(new Configuration());
         controller.saveInstanceState(new Bundle()).restoreInstanceState(new Bundle());
         controller.newIntent(new Intent());
+        activity.onActivityResult(1, 0, null);
         activity.onLowMemory();
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
         controller.pause().stop().restart().resume();
@@ -176,7 +178,7 @@ public class AppActivityTest {
         }
         assertEquals(Arrays.asList("W:onConfigurationChanged", "S:onConfigurationChanged",
                 "W:onSaveInstanceState", "S:onSaveInstanceState", "W:onRestoreInstanceState", "S:onRestoreInstanceState",
-                "S:onNewIntent", "W:onNewIntent", "S:onLowMemory", "W:onRequestPermissionsResult",
+                "S:onNewIntent", "W:onNewIntent", "S:onActivityResult", "W:onActivityResult", "S:onLowMemory", "W:onRequestPermissionsResult",
                 "S:onPause", "W:onPause", "S:onStop", "W:onStop", "S:onRestart", "W:onRestart",
                 "W:onStart", "S:onStart", "S:onResume", "W:onResume"), calls);
 
@@ -184,6 +186,8 @@ public class AppActivityTest {
         ShadowLog.clear();
         controller.pause().stop().destroy();
         assertFalse(logged("SDKWrapper").contains("onDestroy"));
+        launch(null).pause().stop().destroy();
+        assertTrue(logged("SDKWrapper").contains("onDestroy") && logged("WXCommPlatform").contains("onDestroy"));
     }
 
     // Jobs 4 and 5
