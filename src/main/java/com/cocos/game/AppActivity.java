@@ -803,8 +803,8 @@ public class AppActivity extends CocosActivity {
     }
 
     /**
-     * Any successful query reports "1", whatever status the SDK passes. Only a failed query
-     * reports "0".
+     * A successful query reports "1" when the account is bound and "0" when it is not. A failed
+     * query reports "0".
      */
     public static void queryBind(final String queryCallbackStr) {
         GlobalObject.getActivity().runOnUiThread(new Runnable() {
@@ -816,7 +816,7 @@ public class AppActivity extends CocosActivity {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
-                                CocosJavascriptJavaBridge.evalString(String.format(queryCallbackStr,"1"));
+                                CocosJavascriptJavaBridge.evalString(String.format(queryCallbackStr,b ? "1" : "0"));
                             }
                         });
                     }

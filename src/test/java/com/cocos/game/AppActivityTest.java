@@ -276,9 +276,10 @@ public class AppActivityTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         AppActivity.login("", "");
         evaluated();
+        AppActivity.queryBind("onQuery('%s')");
         AppActivity.bind("onBind('%s')");
         AppActivity.queryBind("onQuery('%s')");
-        assertEquals(Arrays.asList("onBind('1')", "onQuery('1')"), evaluated());
+        assertEquals(Arrays.asList("onQuery('0')", "onBind('1')", "onQuery('1')"), evaluated());
 
         AppActivity.logout();
         AppActivity.bind("onBind('%s')");
