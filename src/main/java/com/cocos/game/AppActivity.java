@@ -766,12 +766,12 @@ public class AppActivity extends CocosActivity {
         FileOutputStream fos = null;
         String fileFolder = context.getExternalCacheDir().getAbsolutePath() + "/share";
         try {
-            File fileFolder1 = new File(fileFolder);
-            if (!fileFolder1.exists()) {
-                fileFolder1.mkdirs();
+            File folderFile = new File(fileFolder);
+            if (!folderFile.exists()) {
+                folderFile.mkdirs();
             }
-            String filePatch = fileFolder + "/" + System.currentTimeMillis() + ".png";
-            File file = new File(filePatch);
+            String filePath = fileFolder + "/" + System.currentTimeMillis() + ".png";
+            File file = new File(filePath);
             // When the name already exists, createNewFile leaves that file and the stream
             // overwrites it.
             file.createNewFile();
