@@ -140,7 +140,7 @@ public class AppActivity extends CocosActivity {
             }
 
             @Override
-            public void onInitFailure(String s) {
+            public void onInitFailure(String message) {
 
             }
         });
@@ -466,8 +466,8 @@ public class AppActivity extends CocosActivity {
                     }
 
                     @Override
-                    public void onLoginFailure(String s) {
-                        Toast.makeText(GlobalObject.getActivity(), "登录失败: " + s, Toast.LENGTH_SHORT).show();
+                    public void onLoginFailure(String message) {
+                        Toast.makeText(GlobalObject.getActivity(), "登录失败: " + message, Toast.LENGTH_SHORT).show();
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -812,17 +812,17 @@ public class AppActivity extends CocosActivity {
             public void run() {
                 WXCommPlatform.getInstance().queryBindingStatus(new WXQueryBindingStatusListener() {
                     @Override
-                    public void onSucceed(boolean b) {
+                    public void onSucceed(boolean bound) {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
-                                CocosJavascriptJavaBridge.evalString(String.format(queryCallbackStr,b ? "1" : "0"));
+                                CocosJavascriptJavaBridge.evalString(String.format(queryCallbackStr,bound ? "1" : "0"));
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -854,7 +854,7 @@ public class AppActivity extends CocosActivity {
                     }
 
                     @Override
-                    public void onBindFailure(String s) {
+                    public void onBindFailure(String message) {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -901,7 +901,7 @@ public class AppActivity extends CocosActivity {
                     }
 
                     @Override
-                    public void onExitFailure(String s) {
+                    public void onExitFailure(String message) {
 
                     }
 
