@@ -103,7 +103,6 @@ public class AppActivityTest {
         return activity.getSharedPreferences("VERSION", Context.MODE_PRIVATE).getLong("CODE", -1);
     }
 
-    // Job 1
     @Test
     public void freshInstallStoresVersionAndInitialises() {
         launch(null);
@@ -131,7 +130,6 @@ public class AppActivityTest {
         assertEquals(9, storedCode());
     }
 
-    // Job 2
     @Test
     public void deepLinksSetShareAndGiftValues() {
         ActivityController<AppActivity> controller = launch("gamelink://share?shareQuery=abc");
@@ -158,7 +156,6 @@ public class AppActivityTest {
         assertEquals("xyz", AppActivity.getLaunchOptions());
     }
 
-    // Job 3
     @Test
     public void lifecycleReachesBothSdksInCodeOrder() {
         ActivityController<AppActivity> controller = launch(null);
@@ -190,7 +187,6 @@ public class AppActivityTest {
         assertTrue(logged("SDKWrapper").contains("onDestroy") && logged("WXCommPlatform").contains("onDestroy"));
     }
 
-    // Jobs 4 and 5
     @Test
     public void loginWaitsForInitThenSignsInAndLogsOut() throws Exception {
         launch(null);
@@ -228,7 +224,6 @@ public class AppActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 6
     @Test
     public void payIsUnpaidUnlessTestPays() {
         launch(null);
@@ -244,7 +239,6 @@ public class AppActivityTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7
     @Test
     public void rewardOnlyWhenGranted() {
         launch(null);
@@ -255,7 +249,6 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("onReward('1')"), evaluated());
     }
 
-    // Job 8
     @Test
     public void roleReportsCarryTheirType() {
         launch(null);
@@ -269,7 +262,6 @@ public class AppActivityTest {
                 "submitRoleData typeId=2" + String.format(fields, 4)), logged("WXCommPlatform"));
     }
 
-    // Job 9
     @Test
     public void bindNeedsSignedInAccount() {
         launch(null);
@@ -287,7 +279,6 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("onBind('0')", "onQuery('0')"), evaluated());
     }
 
-    // Job 10
     @Test
     public void policyLinksAfterInitOnly() throws Exception {
         launch(null);
@@ -298,7 +289,6 @@ public class AppActivityTest {
         assertEquals("", AppActivity.getPrivacyUrl());
     }
 
-    // Jobs 3 and 11
     @Test
     public void backKeyExitsProcessWithStatusOne() {
         launch(null);
@@ -324,7 +314,6 @@ public class AppActivityTest {
         assertTrue(logged("SDKWrapper").contains("onBackPressed"));
     }
 
-    // Job 12
     @Test
     public void deviceInfoIsThisDevice() throws Exception {
         launch(null);
@@ -335,7 +324,6 @@ public class AppActivityTest {
         assertEquals("dev2", info.getString("androidId"));
     }
 
-    // Job 13
     @Test
     public void downloadApkInstallsServedFileAndNothingOnError() throws Exception {
         launch(null);
@@ -382,7 +370,6 @@ public class AppActivityTest {
         fail("no log " + prefix);
     }
 
-    // Job 14
     @Test
     public void shareableUris() {
         launch(null);
